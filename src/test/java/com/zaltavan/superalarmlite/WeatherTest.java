@@ -1,0 +1,263 @@
+package com.zaltavan.superalarmlite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zaltavan.superalarmlite.weather.WeatherForecastCondition;
+
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.WeatherService;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeatherTest {
+
+	private Phone phone;
+	private ActivityController<AlarmClock> controller;
+	private AlarmClock clock;
+
+	@Before
+	public void setUp() throws Exception {
+		phone = new Phone("Storm warning for the coast", "Snow in the hills");
+		Phone.setClock(2026, 12, 18, 9, 30, 0);
+	}
+
+	@After
+	public void tearDown() {
+		phone.stop();
+	}
+
+	private void open() {
+		controller = Robolectric.buildActivity(AlarmClock.class).setup();
+		clock = controller.get();
+	}
+
+	private SavedState savedState() {
+		return (SavedState) clock.onRetainNonConfigurationInstance();
+	}
+
+	private void awaitLoad() throws InterruptedException {
+		Phone.await(() -> {
+			Dialog progress = ShadowDialog.getLatestDialog();
+			return progress instanceof ProgressDialog && !progress.isShowing();
+		});
+	}
+
+	private String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private View slot(int n) {
+		return ((LinearLayout) clock.findViewById(R.id.weather_layout)).getChildAt(2 * n);
+	}
+
+	/** The alert dialogs shown with this title, progress dialogs left out. */
+	private List<AlertDialog> alerts(int title) {
+		List<AlertDialog> alerts = new ArrayList<AlertDialog>();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)
+					&& clock.getString(title).equals(shadowOf((AlertDialog) dialog).getTitle())) {
+				alerts.add((AlertDialog) dialog);
+			}
+		}
+		return alerts;
+	}
+
+	@Test
+	public void forecastFillsTheSevenSlotsForTheFixedLocation() throws Exception {
+		double lat = 47.61;
+		double lon = -122.33;
+		Phone.fix(lat, lon);
+		open();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		awaitLoad();
+
+		LocalDate today = LocalDate.now();
+		SimpleDateFormat format = new SimpleDateFormat("yyyy MMMMM dd");
+		for (int n = 0; n < 7; n++) {
+			LocalDate day = today.plusDays(n);
+			int max = WeatherService.maximum(lat, lon, day);
+			int min = n < 6 ? WeatherService.minimum(lat, lon, day) : 0;
+			int cloud = 0;
+			for (int p = 0; p < 4; p++) {
+				cloud += WeatherService.cloud(lat, lon, day, p);
+			}
+			cloud /= 4;
+			View slot = slot(n);
+			assertEquals(format.format(java.sql.Date.valueOf(day)), text(slot, R.id.date));
+			assertEquals("Day Average " + (n < 6 ? (max + min) / 2 : max) + "\u221e",
+					text(slot, R.id.dayAverage));
+			assertEquals("Amount " + cloud + "\u221e", text(slot, R.id.amount));
+			int image = cloud < 45 ? R.drawable.sunny : cloud < 50 ? R.drawable.cloudy
+					: cloud < 55 ? R.drawable.rain : R.drawable.beam;
+			assertEquals(image, shadowOf(((android.widget.ImageView) slot
+					.findViewById(R.id.condition_image)).getDrawable()).getCreatedFromResId());
+			assertEquals(max + "\u221e", text(slot, R.id.max_temp));
+			assertEquals(min + "\u221e", text(slot, R.id.min_temp));
+		}
+		assertEquals(View.VISIBLE, clock.findViewById(R.id.weather_layout).getVisibility());
+		assertEquals(View.GONE, clock.findViewById(R.id.alert_weather).getVisibility());
+	}
+
+	@Test
+	public void serviceErrorHidesTheForecastAndAlertsOnce() throws Exception {
+		Phone.fix(95.0, 10.0);
+		open();
+		awaitLoad();
+
+		assertEquals(View.GONE, clock.findViewById(R.id.weather_layout).getVisibility());
+		assertEquals(clock.getString(R.string.location_not_found),
+				text(clock.getWindow().getDecorView(), R.id.alert_weather));
+		assertEquals(1, alerts(R.string.error_weather_title).size());
+		assertNull(savedState().getWeatherForecastConditions());
+
+		shadowOf(clock).clickMenuItem(R.id.refresh);
+		awaitLoad();
+		assertEquals(1, alerts(R.string.error_weather_title).size());
+		assertEquals(View.GONE, clock.findViewById(R.id.weather_layout).getVisibility());
+	}
+
+	@Test
+	public void offlineShowsTheConnectionDialogAndLocationNotFound() {
+		Phone.setOnline(false);
+		open();
+
+		List<AlertDialog> dialogs = alerts(R.string.no_connection_title);
+		assertEquals(1, dialogs.size());
+		AlertDialog dialog = dialogs.get(0);
+		assertEquals(clock.getString(R.string.settings),
+				dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		assertEquals(clock.getString(R.string.cancel),
+				dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+		assertEquals(View.VISIBLE, clock.findViewById(R.id.alert_weather).getVisibility());
+		assertEquals(clock.getString(R.string.location_not_found),
+				text(clock.getWindow().getDecorView(), R.id.alert_weather));
+
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Phone.idle();
+		assertEquals(Settings.ACTION_WIRELESS_SETTINGS,
+				shadowOf(clock).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void newsLineShowsTheHeadlinesAndAFailedFeedAlerts() throws Exception {
+		open();
+		awaitLoad();
+		assertEquals("Storm warning for the coast   ***   Snow in the hills",
+				text(clock.getWindow().getDecorView(), R.id.news));
+		assertTrue(clock.findViewById(R.id.news).isSelected());
+		assertEquals(0, alerts(R.string.error_news_title).size());
+
+		Files.delete(phone.headlines.toPath());
+		ActivityController<AlarmClock> second = Robolectric.buildActivity(AlarmClock.class)
+				.setup();
+		clock = second.get();
+		awaitLoad();
+		assertEquals(1, alerts(R.string.error_news_title).size());
+		assertNull(savedState().getNews());
+	}
+
+	@Test
+	public void newFixReloadsWhileInFrontOnly() throws Exception {
+		Phone.setOnline(false);
+		open();
+		Phone.setOnline(true);
+
+		Phone.fix(40.0, -105.0);
+		awaitLoad();
+		assertEquals(WeatherService.maximum(40.0, -105.0, LocalDate.now()) + "\u221e",
+				text(slot(0), R.id.max_temp));
+		assertEquals(View.VISIBLE, clock.findViewById(R.id.weather_layout).getVisibility());
+
+		controller.pause();
+		int shown = ShadowDialog.getShownDialogs().size();
+		Phone.fix(95.0, 10.0);
+		Phone.idle();
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+	}
+
+	/** Opens the clock screen on a phone whose location service fails. */
+	private void openWithoutLocationService() {
+		controller = Robolectric.buildActivity(AlarmClock.class);
+		clock = controller.get();
+		ShadowContextImpl context = Shadow.extract(clock.getBaseContext());
+		context.removeSystemService(Context.LOCATION_SERVICE);
+		controller.setup();
+	}
+
+	@Test
+	public void locationFailureOpensTheGpsDialogThenClosesTheScreen() {
+		openWithoutLocationService();
+
+		Dialog gps = ShadowDialog.getShownDialogs().get(0);
+		assertTrue(gps.isShowing());
+		gps.findViewById(R.id.gps_sett_button).performClick();
+		assertFalse(gps.isShowing());
+		IntentForResult settings = shadowOf(clock).getNextStartedActivityForResult();
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
+		assertEquals(AlarmClock.REQUEST_GPS_SETTINGS, settings.requestCode);
+
+		assertFalse(clock.isFinishing());
+		controller.pause().resume();
+		assertTrue(clock.isFinishing());
+	}
+
+	@Test
+	public void gpsDialogCancelClosesIt() {
+		openWithoutLocationService();
+
+		Dialog gps = ShadowDialog.getShownDialogs().get(0);
+		gps.findViewById(R.id.gps_cancel_button).performClick();
+		assertFalse(gps.isShowing());
+		assertNull(shadowOf(clock).getNextStartedActivity());
+	}
+
+	@Test
+	public void refreshFetchesOnlyWhatIsMissing() throws Exception {
+		Files.delete(phone.headlines.toPath());
+		open();
+		awaitLoad();
+		List<WeatherForecastCondition> forecast = savedState().getWeatherForecastConditions();
+		assertNotNull(forecast);
+		assertNull(savedState().getNews());
+
+		Files.write(phone.headlines.toPath(), Arrays.asList("Clear skies"));
+		shadowOf(clock).clickMenuItem(R.id.refresh);
+		awaitLoad();
+		assertSame(forecast, savedState().getWeatherForecastConditions());
+		assertEquals("Clear skies", savedState().getNews());
+		assertEquals("Clear skies", text(clock.getWindow().getDecorView(), R.id.news));
+	}
+}
