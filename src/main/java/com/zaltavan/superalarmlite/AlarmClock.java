@@ -1613,7 +1613,8 @@ public class AlarmClock extends Activity {
 	/******
 	 * 
 	 * Activate/deactivate visibility of digital clock and
-	 * its inner views ImageView and TextView.
+	 * its inner views ImageView and TextView; the second colon,
+	 * weekdays and date stay hidden while their setting is off.
 	 * 
 	 *****/
 	private void visibilityDigitalClockViews(int visibility) {
@@ -1621,22 +1622,21 @@ public class AlarmClock extends Activity {
 		findViewById(R.id.digital_hours1).setVisibility(visibility);
 		findViewById(R.id.digital_hours2).setVisibility(visibility);
 		findViewById(R.id.digital_points1).setVisibility(visibility);
-		findViewById(R.id.digital_points2).setVisibility(visibility);
+		findViewById(R.id.digital_points2).setVisibility(showSeconds ? visibility : View.INVISIBLE);
 		findViewById(R.id.digital_minutes1).setVisibility(visibility);
 		findViewById(R.id.digital_minutes2).setVisibility(visibility);
-		findViewById(R.id.digital_points2).setVisibility(visibility);
 		findViewById(R.id.digital_seconds1).setVisibility(visibility);
 		findViewById(R.id.digital_seconds2).setVisibility(visibility);
 		findViewById(R.id.am_pm).setVisibility(visibility);
 		// Weekdays
 		LinearLayout weekdaysLayout = (LinearLayout) findViewById(R.id.weekdays);
-		weekdaysLayout.setVisibility(visibility);
+		weekdaysLayout.setVisibility(showWeekday ? visibility : View.INVISIBLE);
 
 		for (int i = 0; i < weekdaysLayout.getChildCount(); i++) {
 			View view = weekdaysLayout.getChildAt(i);
 			view.setVisibility(visibility);
 		}
 		// Date
-		findViewById(R.id.dateFormated).setVisibility(visibility);
+		findViewById(R.id.dateFormated).setVisibility(showDate ? visibility : View.INVISIBLE);
 	}
 }

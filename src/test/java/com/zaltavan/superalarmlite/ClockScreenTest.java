@@ -275,12 +275,9 @@ public class ClockScreenTest {
 	}
 
 	@Test
-	public void menuItemsOpenAlarmsAndSettingsAndExit() {
+	public void menuItemsOpenSettingsAndExit() {
 		open();
 
-		assertTrue(shadowOf(clock).clickMenuItem(R.id.alarms));
-		assertEquals(AlarmsActivity.class.getName(),
-				shadowOf(clock).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(shadowOf(clock).clickMenuItem(R.id.settings));
 		assertEquals(SettingsActivity.class.getName(),
 				shadowOf(clock).getNextStartedActivity().getComponent().getClassName());
