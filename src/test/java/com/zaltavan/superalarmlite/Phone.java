@@ -38,10 +38,15 @@ public class Phone {
 	public final HttpServer server;
 	public final File headlines;
 
+	/** Serves these headlines from a file of their own. */
 	public Phone(String... headlineLines) throws IOException {
-		headlines = File.createTempFile("headlines", ".txt");
+		this(Files.write(File.createTempFile("headlines", ".txt").toPath(),
+				java.util.Arrays.asList(headlineLines)).toFile());
 		headlines.deleteOnExit();
-		Files.write(headlines.toPath(), java.util.Arrays.asList(headlineLines));
+	}
+
+	public Phone(File headlines) throws IOException {
+		this.headlines = headlines;
 		server = WeatherService.start(0, headlines.toPath());
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
