@@ -50,8 +50,7 @@ public class StartApp {
 			Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 					.setClassName(Phone.context(), AlarmClock.class.getName());
 			AlarmClock clock = Robolectric.buildActivity(AlarmClock.class, launch).setup().get();
-			Phone.await(() -> !((android.widget.TextView) clock.findViewById(R.id.news))
-					.getText().toString().isEmpty());
+			Phone.awaitLoad();
 			Phone.run(3000);
 
 			View screen = clock.getWindow().getDecorView();

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,43 +18,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-@RunWith(RobolectricTestRunner.class)
-public class ClockScreenTest {
-
-	private Phone phone;
-	private ActivityController<AlarmClock> controller;
-	private AlarmClock clock;
-
-	@Before
-	public void setUp() throws Exception {
-		phone = new Phone("Headline");
-		Phone.setClock(2026, 12, 18, 13, 5, 42);
-	}
-
-	@After
-	public void tearDown() {
-		phone.stop();
-	}
-
-	private void open() {
-		controller = Robolectric.buildActivity(AlarmClock.class).setup();
-		clock = controller.get();
-	}
-
-	private SharedPreferences preferences() {
-		return Phone.context().getSharedPreferences(AlarmClock.PREFERENCES, Context.MODE_PRIVATE);
-	}
+public class ClockScreenTest extends OnThePhone {
 
 	private static int resId(Drawable drawable) {
 		return shadowOf(drawable).getCreatedFromResId();
@@ -159,10 +126,6 @@ public class ClockScreenTest {
 		// 2026-12-18 is a Friday.
 		assertEquals(color(R.color.cyan), textColor(R.id.fri));
 		assertEquals(color(R.color.cyan_alpha), textColor(R.id.thu));
-	}
-
-	private String text(int id) {
-		return ((TextView) clock.findViewById(id)).getText().toString();
 	}
 
 	private int textColor(int id) {
@@ -284,13 +247,15 @@ public class ClockScreenTest {
 		assertFalse(clock.isFinishing());
 		assertTrue(shadowOf(clock).clickMenuItem(R.id.exit));
 		assertTrue(clock.isFinishing());
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
 	}
 
 	@Test
 	public void rotationRebuildsTheScreenAndKeepsTheLoadedForecast() throws Exception {
 		Phone.fix(33.38, -94.42);
 		open();
-		Phone.await(() -> text(R.id.news).length() > 0);
+		Phone.awaitLoad();
 		String firstDay = slotText(R.id.max_temp);
 		View before = clock.findViewById(R.id.weather_layout);
 		// With the stand-in gone, a second load could only fail.
@@ -299,11 +264,11 @@ public class ClockScreenTest {
 		Configuration landscape = new Configuration(clock.getResources().getConfiguration());
 		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
 		controller.configurationChange(landscape);
-		Phone.await(() -> !firstDay.isEmpty() && firstDay.equals(slotText(R.id.max_temp)));
+		Phone.awaitLoad();
 
 		assertTrue(before != clock.findViewById(R.id.weather_layout));
 		assertEquals(firstDay, slotText(R.id.max_temp));
-		assertEquals("Headline", text(R.id.news));
+		assertEquals("Storm warning for the coast   ***   Snow in the hills", text(R.id.news));
 		assertEquals(View.VISIBLE, clock.findViewById(R.id.weather_layout).getVisibility());
 		// Only the progress dialog showed, and it is gone.
 		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {

@@ -3,6 +3,8 @@ package com.zaltavan.superalarmlite;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -25,6 +27,7 @@ import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.WeatherService;
@@ -109,6 +112,22 @@ public class Phone {
 			Thread.sleep(10);
 			idle();
 		}
+	}
+
+	/** Waits until each load that the app started has ended and closed its progress dialog. */
+	public static void awaitLoad() throws InterruptedException {
+		await(() -> {
+			boolean shown = false;
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				if (dialog instanceof ProgressDialog) {
+					if (dialog.isShowing()) {
+						return false;
+					}
+					shown = true;
+				}
+			}
+			return shown;
+		});
 	}
 
 	static Context context() {

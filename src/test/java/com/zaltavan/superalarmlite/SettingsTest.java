@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
@@ -29,44 +27,16 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 
-@RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends OnThePhone {
 
-	private Phone phone;
-	private ActivityController<AlarmClock> clockController;
-	private AlarmClock clock;
-
-	@Before
-	public void setUp() throws Exception {
-		phone = new Phone("Headline");
-		Phone.setClock(2026, 12, 18, 13, 5, 42);
-	}
-
-	@After
-	public void tearDown() {
-		phone.stop();
-	}
-
-	private static SharedPreferences preferences() {
-		return Phone.context().getSharedPreferences(AlarmClock.PREFERENCES, Context.MODE_PRIVATE);
-	}
-
-	private void openClock() {
-		clockController = Robolectric.buildActivity(AlarmClock.class).setup();
-		clock = clockController.get();
-	}
 
 	/** Starts the screen that the activity asked for, as the phone does. */
 	private static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
@@ -86,11 +56,11 @@ public class SettingsTest {
 
 	@Test
 	public void changedSettingsShowOnTheClockScreen() {
-		openClock();
-		clockController.pause();
+		open();
+		controller.pause();
 		shadowOf(clock).clickMenuItem(R.id.settings);
-		ActivityController<SettingsActivity> controller = follow(clock, SettingsActivity.class);
-		SettingsActivity settings = controller.get();
+		ActivityController<SettingsActivity> screen = follow(clock, SettingsActivity.class);
+		SettingsActivity settings = screen.get();
 
 		Preference style = settings.findPreference("clock_style");
 		assertEquals("Cyan", style.getSummary());
@@ -106,8 +76,8 @@ public class SettingsTest {
 		for (int position = 1; position <= 4; position++) {
 			click(settings, position);
 		}
-		controller.pause().stop().destroy();
-		clockController.resume();
+		screen.pause().stop().destroy();
+		controller.resume();
 		Phone.run(1000);
 
 		assertEquals(Digits.GREEN_DIGITS[1], shadowOf(((android.widget.ImageView) clock
@@ -133,11 +103,11 @@ public class SettingsTest {
 		android.preference.PreferenceManager.getDefaultSharedPreferences(Phone.context()).edit()
 				.putString(AlarmClock.CLOCK_STYLE_PREF, "white").commit();
 
-		ActivityController<SettingsActivity> controller = Robolectric
+		ActivityController<SettingsActivity> screen = Robolectric
 				.buildActivity(SettingsActivity.class).setup();
-		assertEquals("White", controller.get().findPreference("clock_style").getSummary());
-		assertEquals("", controller.get().findPreference("background").getSummary());
-		controller.pause();
+		assertEquals("White", screen.get().findPreference("clock_style").getSummary());
+		assertEquals("", screen.get().findPreference("background").getSummary());
+		screen.pause();
 
 		assertEquals("white", preferences().getString(AlarmClock.CLOCK_STYLE_PREF, null));
 		assertFalse(preferences().getBoolean(AlarmClock.SHOW_SECONDS_PREF, true));
@@ -149,8 +119,8 @@ public class SettingsTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void chosenBackgroundsShowBehindTheClock() throws Exception {
-		openClock();
-		clockController.pause();
+		open();
+		controller.pause();
 		ActivityController<SettingsActivity> settings = Robolectric
 				.buildActivity(SettingsActivity.class).setup();
 		click(settings.get(), 5);
@@ -160,7 +130,7 @@ public class SettingsTest {
 		assertEquals(Background.BACKGROUNDS.length, gallery.getAdapter().getCount());
 		gallery.performItemClick(gallery.getAdapter().getView(3, null, gallery), 3, 3);
 		assertTrue(chooser.get().isFinishing());
-		clockController.resume();
+		controller.resume();
 		assertEquals(Background.BACKGROUNDS[3].intValue(), baseBackground());
 
 		File image = File.createTempFile("picture", ".png");
@@ -168,7 +138,7 @@ public class SettingsTest {
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", image);
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Pictures(image));
 
-		clockController.pause();
+		controller.pause();
 		chooser = Robolectric.buildActivity(Background.class).setup();
 		((ViewGroup) chooser.get().findViewById(R.id.gallery).getParent()).getChildAt(1)
 				.performClick();
@@ -181,7 +151,7 @@ public class SettingsTest {
 		assertEquals(image.getPath(),
 				preferences().getString(AlarmClock.BACKGROUND_MEDIA_STORE_PREF, null));
 		assertFalse(preferences().contains(AlarmClock.BACKGROUND_APPLICATION_PREF));
-		clockController.resume();
+		controller.resume();
 		BitmapDrawable shown = (BitmapDrawable) clock.findViewById(R.id.base_layout)
 				.getBackground();
 		assertEquals(8, shown.getBitmap().getWidth());
@@ -193,7 +163,7 @@ public class SettingsTest {
 		preferences().edit().putInt(AlarmClock.BACKGROUND_APPLICATION_PREF, 10)
 				.putString(AlarmClock.BACKGROUND_MEDIA_STORE_PREF, "/no/such/picture.png")
 				.commit();
-		openClock();
+		open();
 
 		assertEquals(R.drawable.bg12, baseBackground());
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup()

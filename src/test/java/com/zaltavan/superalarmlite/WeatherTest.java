@@ -27,12 +27,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadow.api.Shadow;
@@ -41,38 +37,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.WeatherService;
 
-@RunWith(RobolectricTestRunner.class)
-public class WeatherTest {
-
-	private Phone phone;
-	private ActivityController<AlarmClock> controller;
-	private AlarmClock clock;
-
-	@Before
-	public void setUp() throws Exception {
-		phone = new Phone("Storm warning for the coast", "Snow in the hills");
-		Phone.setClock(2026, 12, 18, 9, 30, 0);
-	}
-
-	@After
-	public void tearDown() {
-		phone.stop();
-	}
-
-	private void open() {
-		controller = Robolectric.buildActivity(AlarmClock.class).setup();
-		clock = controller.get();
-	}
+public class WeatherTest extends OnThePhone {
 
 	private SavedState savedState() {
 		return (SavedState) clock.onRetainNonConfigurationInstance();
-	}
-
-	private void awaitLoad() throws InterruptedException {
-		Phone.await(() -> {
-			Dialog progress = ShadowDialog.getLatestDialog();
-			return progress instanceof ProgressDialog && !progress.isShowing();
-		});
 	}
 
 	private String text(View view, int id) {
@@ -102,7 +70,7 @@ public class WeatherTest {
 		Phone.fix(lat, lon);
 		open();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-		awaitLoad();
+		Phone.awaitLoad();
 
 		LocalDate today = LocalDate.now();
 		SimpleDateFormat format = new SimpleDateFormat("yyyy MMMMM dd");
@@ -135,7 +103,7 @@ public class WeatherTest {
 	public void serviceErrorHidesTheForecastAndAlertsOnce() throws Exception {
 		Phone.fix(95.0, 10.0);
 		open();
-		awaitLoad();
+		Phone.awaitLoad();
 
 		assertEquals(View.GONE, clock.findViewById(R.id.weather_layout).getVisibility());
 		assertEquals(clock.getString(R.string.location_not_found),
@@ -144,7 +112,7 @@ public class WeatherTest {
 		assertNull(savedState().getWeatherForecastConditions());
 
 		shadowOf(clock).clickMenuItem(R.id.refresh);
-		awaitLoad();
+		Phone.awaitLoad();
 		assertEquals(1, alerts(R.string.error_weather_title).size());
 		assertEquals(View.GONE, clock.findViewById(R.id.weather_layout).getVisibility());
 	}
@@ -174,7 +142,7 @@ public class WeatherTest {
 	@Test
 	public void newsLineShowsTheHeadlinesAndAFailedFeedAlerts() throws Exception {
 		open();
-		awaitLoad();
+		Phone.awaitLoad();
 		assertEquals("Storm warning for the coast   ***   Snow in the hills",
 				text(clock.getWindow().getDecorView(), R.id.news));
 		assertTrue(clock.findViewById(R.id.news).isSelected());
@@ -184,7 +152,7 @@ public class WeatherTest {
 		ActivityController<AlarmClock> second = Robolectric.buildActivity(AlarmClock.class)
 				.setup();
 		clock = second.get();
-		awaitLoad();
+		Phone.awaitLoad();
 		assertEquals(1, alerts(R.string.error_news_title).size());
 		assertNull(savedState().getNews());
 	}
@@ -196,7 +164,7 @@ public class WeatherTest {
 		Phone.setOnline(true);
 
 		Phone.fix(40.0, -105.0);
-		awaitLoad();
+		Phone.awaitLoad();
 		assertEquals(WeatherService.maximum(40.0, -105.0, LocalDate.now()) + "\u221e",
 				text(slot(0), R.id.max_temp));
 		assertEquals(View.VISIBLE, clock.findViewById(R.id.weather_layout).getVisibility());
@@ -248,14 +216,14 @@ public class WeatherTest {
 	public void refreshFetchesOnlyWhatIsMissing() throws Exception {
 		Files.delete(phone.headlines.toPath());
 		open();
-		awaitLoad();
+		Phone.awaitLoad();
 		List<WeatherForecastCondition> forecast = savedState().getWeatherForecastConditions();
 		assertNotNull(forecast);
 		assertNull(savedState().getNews());
 
 		Files.write(phone.headlines.toPath(), Arrays.asList("Clear skies"));
 		shadowOf(clock).clickMenuItem(R.id.refresh);
-		awaitLoad();
+		Phone.awaitLoad();
 		assertSame(forecast, savedState().getWeatherForecastConditions());
 		assertEquals("Clear skies", savedState().getNews());
 		assertEquals("Clear skies", text(clock.getWindow().getDecorView(), R.id.news));
