@@ -66,6 +66,7 @@ import com.zaltavan.superalarmlite.weather.WeatherHandler;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -156,8 +157,8 @@ public class AlarmClock extends Activity {
 	private TextView newsView;
 	private TextView alertWeather;
 	/**
-	 * Set in onPause and cleared in onCreate and onConfigurationChanged; it stops location
-	 * callbacks from starting network loads while the screen is not in front.
+	 * Set in onPause and cleared in onCreate, onResume and onConfigurationChanged; it stops
+	 * location callbacks from starting network loads while the screen is not in front.
 	 */
 	private boolean isPause;
 	/**
@@ -325,22 +326,12 @@ public class AlarmClock extends Activity {
 				final ProgressDialog dialog = ProgressDialog.show(this,
 						"Loading", "Please wait...", true);
 
-				// Created on the calling thread, so handleMessage, and with it the loads and view
-				// updates, runs on that thread's looper; the worker thread below only posts the
-				// message.
+				// Created on the calling thread, so handleMessage, and with it the view updates,
+				// runs on that thread's looper; the worker thread below does the loads and then
+				// posts the message.
 				final Handler handler = new Handler() {
 					public void handleMessage(Message msg) {
-						// A null forecast means none is cached; loadWeatherForecast fills it, or
-						// leaves it null when the result is empty, so the next call retries.
-						if (savedState.getWeatherForecastConditions() == null) {
-							loadWeatherForecast();
-						}
-
 						updateWeatherForecastConditionsView();
-
-						if (savedState.getNews() == null) {
-							loadNews();
-						}
 
 						updateNewsView();
 
@@ -358,10 +349,20 @@ public class AlarmClock extends Activity {
 					}
 				};
 
-				// The thread does no work besides sending message 0, which triggers the handler
-				// above.
+				// The thread downloads off the UI thread, then sends message 0, which triggers the
+				// handler above.
 				Thread checkUpdate = new Thread() {
 					public void run() {
+						// A null forecast means none is cached; loadWeatherForecast fills it, or
+						// leaves it null when the result is empty, so the next call retries.
+						if (savedState.getWeatherForecastConditions() == null) {
+							loadWeatherForecast();
+						}
+
+						if (savedState.getNews() == null) {
+							loadNews();
+						}
+
 						handler.sendEmptyMessage(0);
 					}
 				};
@@ -418,6 +419,7 @@ public class AlarmClock extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isPause = false;
 
 		// Runs before updateData so the first forecast request uses a fresh last-known location
 		// when one exists.
@@ -439,6 +441,9 @@ public class AlarmClock extends Activity {
 
 		// Only location callbacks check this flag; the second tick keeps running while paused.
 		isPause = true;
+		// checkLocation registers the listener again on resume.
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE))
+				.removeUpdates(locationListener);
 	}
 
 	@Override
@@ -446,6 +451,7 @@ public class AlarmClock extends Activity {
 		super.onDestroy();
 
 		ToastMaster.cancelToast();
+		mHandlerForSecond.removeCallbacks(mCallbackForSecond);
 		// Pairs with the registration in initializeUI; tearing down text-to-speech and recycling
 		// the static bitmaps follow.
 		unregisterReceiver(mBatInfoReceiver);
@@ -689,23 +695,32 @@ public class AlarmClock extends Activity {
 
 			wh = new WeatherHandler();
 			reader.setContentHandler(wh);
-			reader.parse(new InputSource(url.openStream()));
+			InputStream stream = url.openStream();
+			try {
+				reader.parse(new InputSource(stream));
+			} finally {
+				stream.close();
+			}
 
-			// On a service error, hides the forecast and alerts once; the parsed list is still
-			// stored below.
+			// On a service error, hides the forecast and alerts once, on the UI thread; the parsed
+			// list is still stored below.
 			if (wh != null && wh.isError() && !isWeatherErrorAlert) {
-				updateWeather(3);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						updateWeather(3);
 
-				AlertDialog dialog = new AlertDialog.Builder(this).setTitle(
-						getString(R.string.error_weather_title)).setMessage(
-						getString(R.string.error_weather_message))
-						.setPositiveButton(android.R.string.ok,
-								new DialogInterface.OnClickListener() {
-									public void onClick(DialogInterface dialog,
-											int which) {
-									}
-								}).create();
-				dialog.show();
+						AlertDialog dialog = new AlertDialog.Builder(AlarmClock.this).setTitle(
+								getString(R.string.error_weather_title)).setMessage(
+								getString(R.string.error_weather_message))
+								.setPositiveButton(android.R.string.ok,
+										new DialogInterface.OnClickListener() {
+											public void onClick(DialogInterface dialog,
+													int which) {
+											}
+										}).create();
+						dialog.show();
+					}
+				});
 
 				isWeatherErrorAlert = true;
 			}
@@ -718,17 +733,21 @@ public class AlarmClock extends Activity {
 			if (savedState.getWeatherForecastConditions().isEmpty()) {
 				savedState.setWeatherForecastConditions(null);
 			}
-		} catch (Exception e) {
+		} catch (final Exception e) {
 			Log.e("loadWeatherForecast", e);
 
-			AlertDialog dialog = new AlertDialog.Builder(this).setTitle(
-					getString(R.string.error_weather_title)).setMessage(
-					e.getMessage()).setPositiveButton(android.R.string.ok,
-					new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int which) {
-						}
-					}).create();
-			dialog.show();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					AlertDialog dialog = new AlertDialog.Builder(AlarmClock.this).setTitle(
+							getString(R.string.error_weather_title)).setMessage(
+							e.getMessage()).setPositiveButton(android.R.string.ok,
+							new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog, int which) {
+								}
+							}).create();
+					dialog.show();
+				}
+			});
 		}
 	}
 
@@ -738,12 +757,17 @@ public class AlarmClock extends Activity {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
-			InputSource is = new InputSource(url.openStream());
+			InputStream stream = url.openStream();
+			InputSource is = new InputSource(stream);
 			// Forces the Latin-1 charset for parsing, whatever the response declares.
 			is.setEncoding("ISO-8859-1");
 			NewsHandler nh = new NewsHandler();
 			xr.setContentHandler(nh);
-			xr.parse(is);
+			try {
+				xr.parse(is);
+			} finally {
+				stream.close();
+			}
 
 			savedState.setNews(nh.getNews());
 
@@ -751,17 +775,21 @@ public class AlarmClock extends Activity {
 			if (savedState.getNews().length() == 0) {
 				savedState.setNews(null);
 			}
-		} catch (Exception e) {
+		} catch (final Exception e) {
 			Log.e("loadNews", e);
 
-			AlertDialog dialog = new AlertDialog.Builder(this).setTitle(
-					getString(R.string.error_news_title)).setMessage(
-					e.getMessage()).setPositiveButton(android.R.string.ok,
-					new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int which) {
-						}
-					}).create();
-			dialog.show();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					AlertDialog dialog = new AlertDialog.Builder(AlarmClock.this).setTitle(
+							getString(R.string.error_news_title)).setMessage(
+							e.getMessage()).setPositiveButton(android.R.string.ok,
+							new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog, int which) {
+								}
+							}).create();
+					dialog.show();
+				}
+			});
 		}
 	}
 
@@ -1063,6 +1091,13 @@ public class AlarmClock extends Activity {
 				// image becomes 256x192, 1/64 of the memory.
 				options.inSampleSize = 8;
 				mBackgroundMediaStore = BitmapFactory.decodeStream(stream, null, options);
+				if (stream != null) {
+					try {
+						stream.close();
+					} catch (IOException ex) {
+						Log.e("updatePreferencesError", ex);
+					}
+				}
 
 				BitmapDrawable bitmapDrawable = new BitmapDrawable(mBackgroundMediaStore);
 				mBaseLayout.setBackgroundDrawable(bitmapDrawable);

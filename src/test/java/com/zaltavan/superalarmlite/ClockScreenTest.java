@@ -249,6 +249,9 @@ public class ClockScreenTest extends OnThePhone {
 		assertTrue(clock.isFinishing());
 		controller.pause().stop().destroy();
 		assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
+		int seconds = image(R.id.digital_seconds2);
+		Phone.run(3000);
+		assertEquals(seconds, image(R.id.digital_seconds2));
 	}
 
 	@Test

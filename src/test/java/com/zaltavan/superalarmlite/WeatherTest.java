@@ -11,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -20,24 +22,56 @@ import android.widget.TextView;
 
 import com.zaltavan.superalarmlite.weather.WeatherForecastCondition;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import standin.WeatherService;
 
 public class WeatherTest extends OnThePhone {
+
+	private final ProxySelector proxies = ProxySelector.getDefault();
+
+	@After
+	public void restoreProxies() {
+		ProxySelector.setDefault(proxies);
+	}
+
+	/** The threads that connect to the weather service from now on. */
+	private List<Thread> fetchers() {
+		final List<Thread> fetchers = new CopyOnWriteArrayList<Thread>();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				fetchers.add(Thread.currentThread());
+				return proxies.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				proxies.connectFailed(uri, address, e);
+			}
+		});
+		return fetchers;
+	}
 
 	private SavedState savedState() {
 		return (SavedState) clock.onRetainNonConfigurationInstance();
@@ -68,9 +102,12 @@ public class WeatherTest extends OnThePhone {
 		double lat = 47.61;
 		double lon = -122.33;
 		Phone.fix(lat, lon);
+		List<Thread> fetchers = fetchers();
 		open();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		Phone.awaitLoad();
+		assertEquals(2, fetchers.size());
+		assertFalse(fetchers.contains(Looper.getMainLooper().getThread()));
 
 		LocalDate today = LocalDate.now();
 		SimpleDateFormat format = new SimpleDateFormat("yyyy MMMMM dd");
@@ -85,15 +122,15 @@ public class WeatherTest extends OnThePhone {
 			cloud /= 4;
 			View slot = slot(n);
 			assertEquals(format.format(java.sql.Date.valueOf(day)), text(slot, R.id.date));
-			assertEquals("Day Average " + (n < 6 ? (max + min) / 2 : max) + "\u221e",
+			assertEquals("Day Average " + (n < 6 ? (max + min) / 2 : max) + "\u00b0",
 					text(slot, R.id.dayAverage));
-			assertEquals("Amount " + cloud + "\u221e", text(slot, R.id.amount));
+			assertEquals("Amount " + cloud + "%", text(slot, R.id.amount));
 			int image = cloud < 45 ? R.drawable.sunny : cloud < 50 ? R.drawable.cloudy
 					: cloud < 55 ? R.drawable.rain : R.drawable.beam;
 			assertEquals(image, shadowOf(((android.widget.ImageView) slot
 					.findViewById(R.id.condition_image)).getDrawable()).getCreatedFromResId());
-			assertEquals(max + "\u221e", text(slot, R.id.max_temp));
-			assertEquals(min + "\u221e", text(slot, R.id.min_temp));
+			assertEquals(max + "\u00b0", text(slot, R.id.max_temp));
+			assertEquals(min + "\u00b0", text(slot, R.id.min_temp));
 		}
 		assertEquals(View.VISIBLE, clock.findViewById(R.id.weather_layout).getVisibility());
 		assertEquals(View.GONE, clock.findViewById(R.id.alert_weather).getVisibility());
@@ -165,29 +202,34 @@ public class WeatherTest extends OnThePhone {
 
 		Phone.fix(40.0, -105.0);
 		Phone.awaitLoad();
-		assertEquals(WeatherService.maximum(40.0, -105.0, LocalDate.now()) + "\u221e",
+		assertEquals(WeatherService.maximum(40.0, -105.0, LocalDate.now()) + "\u00b0",
 				text(slot(0), R.id.max_temp));
 		assertEquals(View.VISIBLE, clock.findViewById(R.id.weather_layout).getVisibility());
 
 		controller.pause();
+		assertTrue(shadowOf(Phone.locationManager()).getLocationUpdateListeners().isEmpty());
 		int shown = ShadowDialog.getShownDialogs().size();
 		Phone.fix(95.0, 10.0);
 		Phone.idle();
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+		controller.resume();
+		assertEquals(1, shadowOf(Phone.locationManager()).getLocationUpdateListeners().size());
 	}
 
-	/** Opens the clock screen on a phone whose location service fails. */
-	private void openWithoutLocationService() {
-		controller = Robolectric.buildActivity(AlarmClock.class);
-		clock = controller.get();
-		ShadowContextImpl context = Shadow.extract(clock.getBaseContext());
-		context.removeSystemService(Context.LOCATION_SERVICE);
-		controller.setup();
+	/** A phone without the network location provider: asking it for updates fails. */
+	@Implements(LocationManager.class)
+	public static class NoNetworkProvider extends ShadowLocationManager {
+		@Implementation
+		protected void requestLocationUpdates(String provider, long minTime, float minDistance,
+				LocationListener listener) {
+			throw new IllegalArgumentException("provider doesn't exist: " + provider);
+		}
 	}
 
 	@Test
+	@Config(shadows = NoNetworkProvider.class)
 	public void locationFailureOpensTheGpsDialogThenClosesTheScreen() {
-		openWithoutLocationService();
+		open();
 
 		Dialog gps = ShadowDialog.getShownDialogs().get(0);
 		assertTrue(gps.isShowing());
@@ -203,8 +245,9 @@ public class WeatherTest extends OnThePhone {
 	}
 
 	@Test
+	@Config(shadows = NoNetworkProvider.class)
 	public void gpsDialogCancelClosesIt() {
-		openWithoutLocationService();
+		open();
 
 		Dialog gps = ShadowDialog.getShownDialogs().get(0);
 		gps.findViewById(R.id.gps_cancel_button).performClick();

@@ -123,11 +123,11 @@ public class WeatherForecastCondition {
 
         // Day average temp
         TextView dayAverageView = (TextView)view.findViewById(R.id.dayAverage);
-        dayAverageView.setText("Day Average " + Integer.toString(dayAverage) + "\u221e");
+        dayAverageView.setText("Day Average " + Integer.toString(dayAverage) + "\u00b0");
 
         // Amount
         TextView amountView = (TextView)view.findViewById(R.id.amount);
-        amountView.setText("Amount " + Integer.toString(cloudCoverAmount) + "\u221e");
+        amountView.setText("Amount " + Integer.toString(cloudCoverAmount) + "%");
 
         // Weather condition
         ImageView weatherImageView = (ImageView)view.findViewById(R.id.condition_image);
@@ -136,11 +136,11 @@ public class WeatherForecastCondition {
         
         // Max Temperature
         TextView maxTempView = (TextView)view.findViewById(R.id.max_temp);
-        maxTempView.setText(Integer.toString(this.maxTemp) + "\u221e");
+        maxTempView.setText(Integer.toString(this.maxTemp) + "\u00b0");
         
         // Min Temperature
         TextView minTempView = (TextView)view.findViewById(R.id.min_temp);
-        minTempView.setText(Integer.toString(this.minTemp) + "\u221e");
+        minTempView.setText(Integer.toString(this.minTemp) + "\u00b0");
 	}
 
 }
