@@ -259,7 +259,7 @@ public class ClockScreenTest extends OnThePhone {
 		Phone.fix(33.38, -94.42);
 		open();
 		Phone.awaitLoad();
-		String firstDay = slotText(R.id.max_temp);
+		String firstDay = text(slot(0), R.id.max_temp);
 		View before = clock.findViewById(R.id.weather_layout);
 		// With the stand-in gone, a second load could only fail.
 		phone.stop();
@@ -270,7 +270,7 @@ public class ClockScreenTest extends OnThePhone {
 		Phone.awaitLoad();
 
 		assertTrue(before != clock.findViewById(R.id.weather_layout));
-		assertEquals(firstDay, slotText(R.id.max_temp));
+		assertEquals(firstDay, text(slot(0), R.id.max_temp));
 		assertEquals("Storm warning for the coast   ***   Snow in the hills", text(R.id.news));
 		assertEquals(View.VISIBLE, clock.findViewById(R.id.weather_layout).getVisibility());
 		// Only the progress dialog showed, and it is gone.
@@ -278,10 +278,5 @@ public class ClockScreenTest extends OnThePhone {
 			assertTrue(dialog instanceof ProgressDialog);
 			assertFalse(dialog.isShowing());
 		}
-	}
-
-	private String slotText(int id) {
-		View slot = ((LinearLayout) clock.findViewById(R.id.weather_layout)).getChildAt(0);
-		return ((TextView) slot.findViewById(id)).getText().toString();
 	}
 }

@@ -2,6 +2,8 @@ package com.zaltavan.superalarmlite;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -44,6 +46,15 @@ public abstract class OnThePhone {
 	}
 
 	protected String text(int id) {
-		return ((TextView) clock.findViewById(id)).getText().toString();
+		return text(clock.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** Forecast slot n, 0 to 6, of the weather layout. */
+	protected View slot(int n) {
+		return ((LinearLayout) clock.findViewById(R.id.weather_layout)).getChildAt(2 * n);
 	}
 }

@@ -17,8 +17,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.zaltavan.superalarmlite.weather.WeatherForecastCondition;
 
@@ -75,14 +73,6 @@ public class WeatherTest extends OnThePhone {
 
 	private SavedState savedState() {
 		return (SavedState) clock.onRetainNonConfigurationInstance();
-	}
-
-	private String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private View slot(int n) {
-		return ((LinearLayout) clock.findViewById(R.id.weather_layout)).getChildAt(2 * n);
 	}
 
 	/** The alert dialogs shown with this title, progress dialogs left out. */
@@ -144,7 +134,7 @@ public class WeatherTest extends OnThePhone {
 
 		assertEquals(View.GONE, clock.findViewById(R.id.weather_layout).getVisibility());
 		assertEquals(clock.getString(R.string.location_not_found),
-				text(clock.getWindow().getDecorView(), R.id.alert_weather));
+				text(R.id.alert_weather));
 		assertEquals(1, alerts(R.string.error_weather_title).size());
 		assertNull(savedState().getWeatherForecastConditions());
 
@@ -168,7 +158,7 @@ public class WeatherTest extends OnThePhone {
 				dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 		assertEquals(View.VISIBLE, clock.findViewById(R.id.alert_weather).getVisibility());
 		assertEquals(clock.getString(R.string.location_not_found),
-				text(clock.getWindow().getDecorView(), R.id.alert_weather));
+				text(R.id.alert_weather));
 
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Phone.idle();
@@ -181,7 +171,7 @@ public class WeatherTest extends OnThePhone {
 		open();
 		Phone.awaitLoad();
 		assertEquals("Storm warning for the coast   ***   Snow in the hills",
-				text(clock.getWindow().getDecorView(), R.id.news));
+				text(R.id.news));
 		assertTrue(clock.findViewById(R.id.news).isSelected());
 		assertEquals(0, alerts(R.string.error_news_title).size());
 
@@ -269,6 +259,6 @@ public class WeatherTest extends OnThePhone {
 		Phone.awaitLoad();
 		assertSame(forecast, savedState().getWeatherForecastConditions());
 		assertEquals("Clear skies", savedState().getNews());
-		assertEquals("Clear skies", text(clock.getWindow().getDecorView(), R.id.news));
+		assertEquals("Clear skies", text(R.id.news));
 	}
 }
