@@ -220,14 +220,14 @@ public class AlarmClock extends Activity {
 	private static Drawable mBattery100;
 
 	/**
-	 * Request code for the location settings screen; checkGps passes the same literal 9999.
+	 * Request code for the location settings screen that checkGps opens.
 	 */
 	public static final int REQUEST_GPS_SETTINGS = 9999;
 	/**
 	 * Counts failed attempts to use the location service; once it reaches 2 checkLocation stops
 	 * trying.
 	 */
-	private int gps = 0;
+	private int gpsFailures = 0;
 
 	/**
 	 * Receives network-provider updates registered in checkLocation; each fix replaces the
@@ -506,7 +506,7 @@ public class AlarmClock extends Activity {
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		boolean result = super.onPrepareOptionsMenu(menu);
+		super.onPrepareOptionsMenu(menu);
 
 		return true;
 	}
@@ -612,9 +612,9 @@ public class AlarmClock extends Activity {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				// Opens the system location settings with the code equal to REQUEST_GPS_SETTINGS.
+				// Opens the system location settings.
 				startActivityForResult(new Intent(
-						Settings.ACTION_LOCATION_SOURCE_SETTINGS), 9999);
+						Settings.ACTION_LOCATION_SOURCE_SETTINGS), REQUEST_GPS_SETTINGS);
 			}
 		});
 
@@ -630,7 +630,7 @@ public class AlarmClock extends Activity {
 	private void checkLocation() {
 		// Gives up after two failures; below that, each call rebinds the listener for updates
 		// every 1000 ms or 1 m of movement.
-		if (gps < 2) {
+		if (gpsFailures < 2) {
 			try {
 				LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 				// Removing first keeps the listener registered only once across repeated onResume
@@ -648,10 +648,10 @@ public class AlarmClock extends Activity {
 					mLongitude = location.getLongitude();
 				}
 			} catch (Exception e) {
-				// First failure (gps becomes 1) asks the user to enable location; the second (gps
-				// becomes 2) closes the activity.
-				gps++;
-				if (gps < 2) {
+				// First failure (gpsFailures becomes 1) asks the user to enable location; the second
+				// (gpsFailures becomes 2) closes the activity.
+				gpsFailures++;
+				if (gpsFailures < 2) {
 					checkGps();
 				} else {
 					finish();
@@ -1391,7 +1391,7 @@ public class AlarmClock extends Activity {
 		} else {
 			mBatteryLiquidImage.setVisibility(View.VISIBLE);
 
-			float scaleWidth = ((float) newWidth) / width;
+			float scaleWidth = newWidth / width;
 			float scaleHeight = ((float) height) / height;
 
 			Matrix matrix = new Matrix();
@@ -1409,7 +1409,7 @@ public class AlarmClock extends Activity {
 	 */
 	private void sayTime() {
 		int hour = mCalendar.hour;
-		boolean am = hour >= 12 ? false : true;
+		boolean am = hour < 12;
 		String amPm = am ? "AM" : "PM";
 		String timeToSpeech = mCalendar.format("Is %H %M " + amPm);
 
