@@ -66,15 +66,15 @@ public class SettingsActivity extends PreferenceActivity {
 
 		// Copies the five values from the default store into the private file; defaults here must
 		// match those in updatePreferences or the two disagree on first run.
-		SharedPreferences mDefaultPref = PreferenceManager
+		SharedPreferences defaultPref = PreferenceManager
 				.getDefaultSharedPreferences(this);
 
 		// Read preferences
-		String clockStyle = mDefaultPref.getString("clock_style", "cyan");
-		boolean showSeconds = mDefaultPref.getBoolean("show_seconds", true);
-		boolean hourTime24 = mDefaultPref.getBoolean("hour_time_24", false);
-		boolean showWeekday = mDefaultPref.getBoolean("show_weekday", true);
-		boolean showDate = mDefaultPref.getBoolean("show_date", true);
+		String clockStyle = defaultPref.getString("clock_style", "cyan");
+		boolean showSeconds = defaultPref.getBoolean("show_seconds", true);
+		boolean hourTime24 = defaultPref.getBoolean("hour_time_24", false);
+		boolean showWeekday = defaultPref.getBoolean("show_weekday", true);
+		boolean showDate = defaultPref.getBoolean("show_date", true);
 
 		SharedPreferences.Editor editor = mSharedPref.edit();
 

@@ -46,7 +46,7 @@ public class WeatherHandler extends DefaultHandler {
 		// Collect data. Build the forecast conditions
 		this.weatherForecastConditions = new ArrayList<WeatherForecastCondition>(7);
 		
-		int temp = 0;
+		int cloudIndex = 0;
 		// Relies on the lists lining up: maxima at least as long as dates, minima one shorter, and
 		// four cloud amounts per date, else get() throws.
 		for (int i = 0; i < dates.size(); i++) {
@@ -70,21 +70,21 @@ public class WeatherHandler extends DefaultHandler {
 		    weatherForecastCondition.setDayAverage(dayAverage);
 		    
 		    // Four cloud amount values are averaged per day
-            Integer cloudAverage = 0;
+            Integer cloudTotal = 0;
             int k = 0;
-		    // Reads four consecutive values and moves temp past them, so day i uses cloud entries
-		    // 4i to 4i+3.
-		    for (int j = temp; j < (temp+4); j++) {
-		        cloudAverage += cloudAmounts.get(j);
+		    // Reads four consecutive values and moves cloudIndex past them, so day i uses cloud
+		    // entries 4i to 4i+3.
+		    for (int j = cloudIndex; j < (cloudIndex+4); j++) {
+		        cloudTotal += cloudAmounts.get(j);
 		        if (k == 3) {
 		            // We want the next index to start from
-		            temp = j + 1;
+		            cloudIndex = j + 1;
 		            break;
 		        }
 		        k++;
 		    }
 		    // Truncating average, e.g. 40+50+45+46 = 181 gives 45, the cloudy band.
-		    weatherForecastCondition.setCloudCoverAmount(cloudAverage / 4);
+		    weatherForecastCondition.setCloudCoverAmount(cloudTotal / 4);
 		    
 		    // Pick the condition image from the cloud cover amount
 		    if (weatherForecastCondition.getCloudCoverAmount() < 45) {
@@ -115,10 +115,10 @@ public class WeatherHandler extends DefaultHandler {
 		} else if (localName.equalsIgnoreCase("temperature")) {
 		    this.path.clear();
 		    this.path.add(localName);
-		    int attr = atts.getLength();
+		    int attrCount = atts.getLength();
 			String attrName;
 			String attrValue;
-			for (int i=0; i < attr; i++) {
+			for (int i=0; i < attrCount; i++) {
 				attrName = atts.getLocalName(i);
 				attrValue = atts.getValue(i);
 				if (attrName.equalsIgnoreCase("type")) {
